@@ -96,7 +96,7 @@ public class ScreenJobsTest {
 
     @Test
     public void storedConsentSkipsTheFormAtStart() {
-        ConsentActivity first = start(ConsentActivity.class, new Intent(context, ConsentActivity.class));
+        start(ConsentActivity.class, new Intent(context, ConsentActivity.class));
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         form.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
@@ -123,9 +123,9 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void highRatingOpensTheStorePageOnce() {
+    public void fourStarsOpenTheStorePageOnce() {
         Activity result = open(AdSplashActivity.class);
-        rate(5);
+        rate(4);
         Intent store = next(result);
         assertEquals(Uri.parse("market://details?id=com.altalor.ultrashadersmod"), store.getData());
         assertTrue(rated());
@@ -136,7 +136,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void lowRatingThanksWithAToast() {
+    public void fewerStarsThankWithAToast() {
         Activity result = open(AdSplashActivity.class);
         rate(3);
         assertNull(next(result));
@@ -167,7 +167,7 @@ public class ScreenJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Game not installed", title(dialog));
         assertEquals("Install the game first to use the shaders.",
-                ((TextView) dialog.findViewById(android.R.id.message)).getText());
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
