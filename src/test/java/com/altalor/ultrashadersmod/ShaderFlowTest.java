@@ -64,6 +64,15 @@ public class ShaderFlowTest {
         assertEquals("100%", text(loader, R.id.klmq76wwyzeswmkpr));
     }
 
+    /** Checks that the screen starts nothing until its interstitial is dismissed, then the next screen. */
+    static Intent startedAfterAd(Activity screen, Class<? extends Activity> nextScreen) {
+        assertEquals(null, next(screen));
+        idle();
+        Intent started = next(screen);
+        assertEquals(nextScreen.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -150,11 +159,7 @@ public class ShaderFlowTest {
         assertEquals(View.INVISIBLE, loader.findViewById(R.id.q6oitwjxfq1bsnzo4).getVisibility());
         assertEquals(View.INVISIBLE, loader.findViewById(R.id.klmq76wwyzeswmkpr).getVisibility());
         assertEquals(View.INVISIBLE, loader.findViewById(R.id.Ylam0tkt5kjjhq).getVisibility());
-        assertEquals(null, next(loader));
-        idle();
-        Intent second = next(loader);
-        assertEquals(ShaderLoaderActivity2.class.getName(), second.getComponent().getClassName());
-        assertExtras(item, second);
+        assertExtras(item, startedAfterAd(loader, ShaderLoaderActivity2.class));
     }
 
     @Test
@@ -171,11 +176,7 @@ public class ShaderFlowTest {
         assertEquals("Shaders ready to use", text(loader, R.id.Ylam0tkt5kjjhq));
 
         loader.findViewById(R.id.ezwdnk7d).performClick();
-        assertEquals(null, next(loader));
-        idle();
-        Intent result = next(loader);
-        assertEquals(AdSplashActivity.class.getName(), result.getComponent().getClassName());
-        assertExtras(item, result);
+        assertExtras(item, startedAfterAd(loader, AdSplashActivity.class));
     }
 
     @Test
@@ -187,8 +188,6 @@ public class ShaderFlowTest {
 
         result.findViewById(R.id.iqxt3ar).performClick();
         assertEquals(View.GONE, result.findViewById(R.id.bannerAdView).getVisibility());
-        assertEquals(null, next(result));
-        idle();
-        assertEquals(MainActivity.class.getName(), next(result).getComponent().getClassName());
+        startedAfterAd(result, MainActivity.class);
     }
 }
