@@ -110,6 +110,8 @@ public class AdSplashActivity extends AppCompatActivity {
         }
 
         getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, status).commit();
+        // The field holds the inverse of the stored value, as onCreate reads it.
+        nonPersonalizedAds = !status;
     }
 
     @Override
@@ -165,6 +167,7 @@ public class AdSplashActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 goToNextScreen();
                             }
 
@@ -215,8 +218,8 @@ public class AdSplashActivity extends AppCompatActivity {
     public void finish(){
         // Clearing the flag first means that when the interstitial is dismissed, goToNextScreen
         // calls back into finish instead of opening MainActivity. On that second pass
-        // interstitialAd is already null, because showing the ad cleared it, so the activity
-        // really closes.
+        // interstitialAd is already null, because showing the ad, or failing to, cleared it, so the
+        // activity really closes.
         navigateToMain = false;
         bannerAdView.setVisibility(View.GONE);
         if (interstitialAd != null){

@@ -107,6 +107,7 @@ public class MainActivity extends AppCompatActivity {
         if (personalized) npaValue = false;
         getSharedPreferences(PREFS_FILE_NAME, MODE_PRIVATE).edit()
                 .putBoolean(NON_PERSONALIZED_KEY, npaValue).commit();
+        showNonPersonalizedAds = !npaValue;
     }
 
     @Override
@@ -188,6 +189,7 @@ public class MainActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                        interstitialAd = null;
                                         openDetailScreen();
                                     }
 
@@ -250,8 +252,8 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        // Reloads only when no ad is held: on first start, after a shown ad, or after a failed
-        // load. Content stays hidden until loadInterstitialAd reports back.
+        // Reloads only when no ad is held: on first start, after an ad that showed or failed to
+        // show, or after a failed load. Content stays hidden until loadInterstitialAd reports back.
         if (interstitialAd == null) {
             loadingLayout.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
@@ -269,13 +271,13 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
         setTheme(R.style.Theme_MyTheme);
+        setContentView(R.layout.activity_main);
 
         SharedPreferences prefs = getSharedPreferences(PREFS_FILE_NAME, MODE_PRIVATE);
-        // The consent flag is read once per onCreate. A choice saved later through the consent
-        // form takes effect only when the activity is created again. A missing key reads as false,
-        // so showNonPersonalizedAds starts true and requests carry no "npa" extra.
+        // The consent flag is read here and set again by saveConsentStatus when the consent form
+        // closes. A missing key reads as false, so showNonPersonalizedAds starts true and requests
+        // carry no "npa" extra.
         boolean adConfigurated = prefs.getBoolean(NON_PERSONALIZED_KEY, false);
 
         showNonPersonalizedAds = !adConfigurated;

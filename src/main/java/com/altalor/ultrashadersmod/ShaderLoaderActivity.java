@@ -112,6 +112,7 @@ public class ShaderLoaderActivity extends AppCompatActivity {
         // The flag is stored inverted: true means non-personalized, which is what onCreate reads
         // into nonPersonalizedAds.
         prefs.edit().putBoolean(CONSENT_KEY, isPersonalized ? false : true).commit();
+        nonPersonalizedAds = !isPersonalized;
     }
     private void loadBannerAd() {
         AdRequest adRequest;
@@ -167,6 +168,8 @@ public class ShaderLoaderActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                // A failed ad is dropped, so finish() closes instead of retrying it.
+                                ShaderLoaderActivity.this.interstitialAd = null;
                                 proceedAfterAd();
                             }
 

@@ -94,11 +94,11 @@ public class ShaderLoaderActivity2 extends AppCompatActivity {
         }else{
             nonPersonalizedAds = true;
         }
-        // commit() writes synchronously. onCreate reads this value on the next creation; the
-        // nonPersonalizedAds field of the running instance is not changed here because the local
-        // variable shadows it.
+        // commit() writes synchronously. onCreate reads this value on the next creation; the local
+        // variable shadows the field, which takes the inverse of the stored value, as in onCreate.
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         settings.edit().putBoolean(PERSONALIZED_KEY, nonPersonalizedAds).commit();
+        this.nonPersonalizedAds = !nonPersonalizedAds;
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -145,6 +145,7 @@ public class ShaderLoaderActivity2 extends AppCompatActivity {
                     }
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        interstitialAd = null;
                         proceedToResult();
                     }
                     @Override
@@ -195,7 +196,7 @@ public class ShaderLoaderActivity2 extends AppCompatActivity {
     /**
      * Clears openResultOnFinish so that dismissing an interstitial shown from here leads to
      * finish() again rather than opening the result screen. On that second call interstitialAd is
-     * already null (set when the ad showed), so super.finish() runs.
+     * already null (set when the ad showed or failed to show), so super.finish() runs.
      */
     @Override
     public void finish() {

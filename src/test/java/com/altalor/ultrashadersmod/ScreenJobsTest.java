@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -76,19 +78,21 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void consentItemStoresTheChoiceThatTheNextScreenReads() throws Exception {
+    public void consentItemSetsTheChoiceForThisAndTheNextScreen() throws Exception {
         for (Map.Entry<Class<? extends Activity>, String> screen : menuScreens().entrySet()) {
             Field flag = screen.getKey().getDeclaredField(screen.getValue());
             flag.setAccessible(true);
             Object[] read = new Object[2];
             int[] buttons = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE};
             for (int i = 0; i < 2; i++) {
-                shadowOf(open(screen.getKey())).clickMenuItem(R.id.vd4vctz0mzl);
+                Activity activity = open(screen.getKey());
+                shadowOf(activity).clickMenuItem(R.id.vd4vctz0mzl);
                 idle();
                 ShadowAlertDialog.getLatestAlertDialog().getButton(buttons[i]).performClick();
                 idle();
                 assertEquals(screen.getKey().getName(), i == 1, storedNonPersonalized());
                 read[i] = flag.get(open(screen.getKey()));
+                assertEquals(screen.getKey().getName(), read[i], flag.get(activity));
             }
             assertNotEquals(screen.getKey().getName(), read[0], read[1]);
         }
@@ -171,15 +175,20 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void leavingWithAHeldAdClosesAfterTheAd() {
+    public void leavingWithAHeldAdClosesAfterTheAdOrItsExpiry() {
         Class<?>[] screens = {ShaderLoaderActivity.class, ShaderLoaderActivity2.class, AdSplashActivity.class};
         for (Class<?> screen : screens) {
-            Activity activity = open(screen.asSubclass(Activity.class));
-            activity.finish();
-            assertFalse(screen.getName(), activity.isFinishing());
-            idle();
-            assertTrue(screen.getName(), activity.isFinishing());
-            assertNull(screen.getName(), next(activity));
+            for (Duration held : new Duration[] {Duration.ZERO, Duration.ofHours(2)}) {
+                Activity activity = open(screen.asSubclass(Activity.class));
+                shadowOf(Looper.getMainLooper()).idleFor(held);
+                activity.finish();
+                assertFalse(screen.getName(), activity.isFinishing());
+                for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                }
+                assertTrue(screen.getName() + " held " + held, activity.isFinishing());
+                assertNull(screen.getName(), next(activity));
+            }
         }
     }
 }
