@@ -47,7 +47,7 @@ public class AdSplashActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     private AdView bannerAdView;
     private Button continueButton, openAppButton;
-    private boolean nonPersonalizedAds, navigateToMain;
+    private boolean personalizedAds, navigateToMain;
     private ConsentForm consentForm;
 
     private void loadConsentForm() {
@@ -111,7 +111,7 @@ public class AdSplashActivity extends AppCompatActivity {
 
         getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, status).commit();
         // The field holds the inverse of the stored value, as onCreate reads it.
-        nonPersonalizedAds = !status;
+        personalizedAds = !status;
     }
 
     @Override
@@ -123,7 +123,7 @@ public class AdSplashActivity extends AppCompatActivity {
 
     private void loadBannerAd(){
         AdRequest adRequest;
-        if (nonPersonalizedAds){
+        if (personalizedAds){
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -146,7 +146,7 @@ public class AdSplashActivity extends AppCompatActivity {
 
     private void loadInterstitialAd(){
         AdRequest adRequest;
-        if (nonPersonalizedAds){
+        if (personalizedAds){
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -248,9 +248,9 @@ public class AdSplashActivity extends AppCompatActivity {
         // When nothing has been stored yet, the default false applies, and the same branch is
         // taken as for a stored false.
         if (consentPreferences.getBoolean(CONSENT_KEY, false)){
-            nonPersonalizedAds = false;
+            personalizedAds = false;
         } else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
 
         bannerAdView = findViewById(R.id.bannerAdView);

@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
     public static final String PREFS_FILE_NAME = "hk3htyql6dhdacjx";
     private static final String NON_PERSONALIZED_KEY = "Zdcgjmlgjo";
 
-    private boolean showNonPersonalizedAds;
+    private boolean personalizedAds;
 
     /**
      * Loads the consent form and shows it once loaded, since loading finishes asynchronously. The
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
         if (personalized) npaValue = false;
         getSharedPreferences(PREFS_FILE_NAME, MODE_PRIVATE).edit()
                 .putBoolean(NON_PERSONALIZED_KEY, npaValue).commit();
-        showNonPersonalizedAds = !npaValue;
+        personalizedAds = !npaValue;
     }
 
     @Override
@@ -118,12 +118,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the banner request from showNonPersonalizedAds. The "npa" extra is attached only when
+     * Builds the banner request from personalizedAds. The "npa" extra is attached only when
      * that field is false.
      */
     private void loadBannerAd() {
         AdRequest adRequest;
-        if (showNonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (showNonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -276,11 +276,11 @@ public class MainActivity extends AppCompatActivity {
 
         SharedPreferences prefs = getSharedPreferences(PREFS_FILE_NAME, MODE_PRIVATE);
         // The consent flag is read here and set again by saveConsentStatus when the consent form
-        // closes. A missing key reads as false, so showNonPersonalizedAds starts true and requests
+        // closes. A missing key reads as false, so personalizedAds starts true and requests
         // carry no "npa" extra.
-        boolean adConfigurated = prefs.getBoolean(NON_PERSONALIZED_KEY, false);
+        boolean nonPersonalized = prefs.getBoolean(NON_PERSONALIZED_KEY, false);
 
-        showNonPersonalizedAds = !adConfigurated;
+        personalizedAds = !nonPersonalized;
 
         loadingLayout = findViewById(R.id.Ghh48o9);
         contentLayout = findViewById(R.id.yztueycbvdo);

@@ -35,7 +35,7 @@ import java.util.Random;
 
 public class ShaderLoaderActivity2 extends AppCompatActivity {
     public static final String PREFS_NAME = "hk3htyql6dhdacjx";
-    private static final String PERSONALIZED_KEY= "Zdcgjmlgjo";
+    private static final String NON_PERSONALIZED_KEY= "Zdcgjmlgjo";
     private int progress = 0;
     String imageCode;
     String title;
@@ -52,7 +52,7 @@ public class ShaderLoaderActivity2 extends AppCompatActivity {
     private TextView statusView;
     private TextView percentView;
     private ConsentForm consentForm;
-    private boolean nonPersonalizedAds,openResultOnFinish;
+    private boolean personalizedAds,openResultOnFinish;
     private InterstitialAd interstitialAd;
     private AdView bannerAdView;
 
@@ -75,7 +75,7 @@ public class ShaderLoaderActivity2 extends AppCompatActivity {
                     @Override
                     public void onConsentFormOpened() { }
                     @Override
-                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean consentPersonalized){
+                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree){
                         if(consentStatus.equals(ConsentStatus.PERSONALIZED)){
                             setPersonalizedAds(true);
                         }else{
@@ -89,16 +89,16 @@ public class ShaderLoaderActivity2 extends AppCompatActivity {
     }
     private void setPersonalizedAds(boolean personalized){
         boolean nonPersonalizedAds;
-        if(personalized == true){
+        if(personalized){
             nonPersonalizedAds = false;
         }else{
             nonPersonalizedAds = true;
         }
-        // commit() writes synchronously. onCreate reads this value on the next creation; the local
-        // variable shadows the field, which takes the inverse of the stored value, as in onCreate.
+        // commit() writes synchronously. onCreate reads this value on the next creation, and
+        // personalizedAds takes its inverse, as in onCreate.
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-        settings.edit().putBoolean(PERSONALIZED_KEY, nonPersonalizedAds).commit();
-        this.nonPersonalizedAds = !nonPersonalizedAds;
+        settings.edit().putBoolean(NON_PERSONALIZED_KEY, nonPersonalizedAds).commit();
+        personalizedAds = !nonPersonalizedAds;
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -107,7 +107,7 @@ public class ShaderLoaderActivity2 extends AppCompatActivity {
     }
     private void loadBannerAd() {
         AdRequest adRequest;
-        if(nonPersonalizedAds==true){
+        if(personalizedAds){
             adRequest = new AdRequest.Builder().build();
         }else{
             Bundle extras = new Bundle();
@@ -127,7 +127,7 @@ public class ShaderLoaderActivity2 extends AppCompatActivity {
     }
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if(nonPersonalizedAds==true){
+        if(personalizedAds){
             adRequest = new AdRequest.Builder().build();
         }else{
             Bundle extras = new Bundle();
@@ -223,13 +223,13 @@ public class ShaderLoaderActivity2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hgcp8ap7untlgxc);
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-        // When the key has never been written, this reads false and nonPersonalizedAds becomes
+        // When the key has never been written, this reads false and personalizedAds becomes
         // true.
-        boolean isPersonalized = settings.getBoolean(PERSONALIZED_KEY, false);
-        if(isPersonalized == true){
-            nonPersonalizedAds = false;
+        boolean nonPersonalized = settings.getBoolean(NON_PERSONALIZED_KEY, false);
+        if(nonPersonalized){
+            personalizedAds = false;
         }else{
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
         bannerAdView = (AdView) this.findViewById(R.id.bannerAdView);
         imageCode = getIntent().getStringExtra("Hzxdpzvgbbkpb");

@@ -44,10 +44,10 @@ public class ScreenJobsTest {
     /** The four screens with a menu, each with the field that its creation reads the flag into. */
     private Map<Class<? extends Activity>, String> menuScreens() {
         Map<Class<? extends Activity>, String> screens = new LinkedHashMap<>();
-        screens.put(MainActivity.class, "showNonPersonalizedAds");
+        screens.put(MainActivity.class, "personalizedAds");
         screens.put(ShaderLoaderActivity.class, "nonPersonalizedAds");
-        screens.put(ShaderLoaderActivity2.class, "nonPersonalizedAds");
-        screens.put(AdSplashActivity.class, "nonPersonalizedAds");
+        screens.put(ShaderLoaderActivity2.class, "personalizedAds");
+        screens.put(AdSplashActivity.class, "personalizedAds");
         return screens;
     }
 
