@@ -42,7 +42,7 @@ public class AdSplashActivity extends AppCompatActivity {
     private static final String RATED_KEY = "cbnkncwkm";
     private static final String CONSENT_KEY = "Zdcgjmlgjo";
 
-    String imageKey, titleText, descriptionText, footerText, extraInfo;
+    String imageKey, titleText, descriptionText, footerText, outputFileName;
     private TextView titleView, descriptionView, footerView;
     private InterstitialAd interstitialAd;
     private AdView bannerAdView;
@@ -318,7 +318,7 @@ public class AdSplashActivity extends AppCompatActivity {
             titleText = getIntent().getStringExtra("Hdojawwwpdxa");
             descriptionText = getIntent().getStringExtra("Zh2t3xt");
             footerText = getIntent().getStringExtra("Sba1t9vmpopjm3f9");
-            extraInfo = getIntent().getStringExtra("febyucbfxzhnnqw");
+            outputFileName = getIntent().getStringExtra("febyucbfxzhnnqw");
 
             ImageView thumbnailImageView = findViewById(R.id.sdckmikr);
             // getIdentifier returns 0 when no drawable has this composed name, for example when

@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
     String itemTitle;
     String itemSubtitle;
     String itemDescription;
-    String extraText;
+    String outputFileName;
 
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity {
         intent.putExtra("Hdojawwwpdxa", itemTitle);
         intent.putExtra("Zh2t3xt", itemSubtitle);
         intent.putExtra("Sba1t9vmpopjm3f9", itemDescription);
-        intent.putExtra("febyucbfxzhnnqw", extraText);
+        intent.putExtra("febyucbfxzhnnqw", outputFileName);
 
         startActivity(intent);
     }
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
                 itemTitle = getString(R.string.Lk5s4qx);
                 itemSubtitle = getString(R.string.yogh1gtpi6f);
                 itemDescription = getString(R.string.Psad9amkiawjv);
-                extraText = getString(R.string.awvv1oyd2btjh4sdw);
+                outputFileName = getString(R.string.awvv1oyd2btjh4sdw);
 
                 showInterstitial();
             }
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity {
                 itemTitle = getString(R.string.Lk5s4qx);
                 itemSubtitle = getString(R.string.yogh1gtpi6f);
                 itemDescription = getString(R.string.Psad9amkiawjv);
-                extraText = getString(R.string.awvv1oyd2btjh4sdw);
+                outputFileName = getString(R.string.awvv1oyd2btjh4sdw);
 
                 showInterstitial();
             }
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
                 itemTitle = getString(R.string.lct8vrmtw);
                 itemSubtitle = getString(R.string.ybwxcbkfdfzy);
                 itemDescription = getString(R.string.ty3y0mmxfo0tz);
-                extraText = getString(R.string.ydimofjtpwyp);
+                outputFileName = getString(R.string.ydimofjtpwyp);
 
                 showInterstitial();
             }
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity {
                 itemTitle = getString(R.string.lct8vrmtw);
                 itemSubtitle = getString(R.string.ybwxcbkfdfzy);
                 itemDescription = getString(R.string.ty3y0mmxfo0tz);
-                extraText = getString(R.string.ydimofjtpwyp);
+                outputFileName = getString(R.string.ydimofjtpwyp);
 
                 showInterstitial();
             }
@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
                 itemTitle = getString(R.string.H4abnwyzvlpinkrz);
                 itemSubtitle = getString(R.string.g3i6wyrvadzrlsx2);
                 itemDescription = getString(R.string.Uyikbg4flosz);
-                extraText = getString(R.string.Qhsoqwbgsq6h);
+                outputFileName = getString(R.string.Qhsoqwbgsq6h);
 
                 showInterstitial();
             }
@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity {
                 itemTitle = getString(R.string.H4abnwyzvlpinkrz);
                 itemSubtitle = getString(R.string.g3i6wyrvadzrlsx2);
                 itemDescription = getString(R.string.Uyikbg4flosz);
-                extraText = getString(R.string.Qhsoqwbgsq6h);
+                outputFileName = getString(R.string.Qhsoqwbgsq6h);
 
                 showInterstitial();
             }
@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity {
                 itemTitle = getString(R.string.Qyhqckdjwqi0sd);
                 itemSubtitle = getString(R.string.ymclziryx5zlju);
                 itemDescription = getString(R.string.g9cmsuhwos9fru);
-                extraText = getString(R.string.Nvvv1sfjbtk);
+                outputFileName = getString(R.string.Nvvv1sfjbtk);
 
                 showInterstitial();
             }
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity {
                 itemTitle = getString(R.string.Qyhqckdjwqi0sd);
                 itemSubtitle = getString(R.string.ymclziryx5zlju);
                 itemDescription = getString(R.string.g9cmsuhwos9fru);
-                extraText = getString(R.string.Nvvv1sfjbtk);
+                outputFileName = getString(R.string.Nvvv1sfjbtk);
 
                 showInterstitial();
             }
@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity {
                 itemTitle = getString(R.string.Ylpgexkwla3lojrgd);
                 itemSubtitle = getString(R.string.Pd4lpoilxsz6si);
                 itemDescription = getString(R.string.Kqit7lgxvgittx0);
-                extraText = getString(R.string.ts2shsmaw);
+                outputFileName = getString(R.string.ts2shsmaw);
 
                 showInterstitial();
             }
@@ -421,7 +421,7 @@ public class MainActivity extends AppCompatActivity {
                 itemTitle = getString(R.string.Ylpgexkwla3lojrgd);
                 itemSubtitle = getString(R.string.Pd4lpoilxsz6si);
                 itemDescription = getString(R.string.Kqit7lgxvgittx0);
-                extraText = getString(R.string.ts2shsmaw);
+                outputFileName = getString(R.string.ts2shsmaw);
 
                 showInterstitial();
             }
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity {
                 itemTitle = getString(R.string.Qbjaamdz0jd);
                 itemSubtitle = getString(R.string.sczpthlz437cj);
                 itemDescription = getString(R.string.oyjbsdraai851ny9p);
-                extraText = getString(R.string.Qghsa8r);
+                outputFileName = getString(R.string.Qghsa8r);
 
                 showInterstitial();
             }
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity {
                 itemTitle = getString(R.string.Qbjaamdz0jd);
                 itemSubtitle = getString(R.string.sczpthlz437cj);
                 itemDescription = getString(R.string.oyjbsdraai851ny9p);
-                extraText = getString(R.string.Qghsa8r);
+                outputFileName = getString(R.string.Qghsa8r);
 
                 showInterstitial();
             }
@@ -462,7 +462,7 @@ public class MainActivity extends AppCompatActivity {
                 itemTitle = getString(R.string.U1umm98kzmf27mj);
                 itemSubtitle = getString(R.string.Whwdfd2lqr);
                 itemDescription = getString(R.string.f50macrjb83ql);
-                extraText = getString(R.string.Eg1eelgxhj7);
+                outputFileName = getString(R.string.Eg1eelgxhj7);
 
                 showInterstitial();
             }
@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity {
                 itemTitle = getString(R.string.U1umm98kzmf27mj);
                 itemSubtitle = getString(R.string.Whwdfd2lqr);
                 itemDescription = getString(R.string.f50macrjb83ql);
-                extraText = getString(R.string.Eg1eelgxhj7);
+                outputFileName = getString(R.string.Eg1eelgxhj7);
 
                 showInterstitial();
             }

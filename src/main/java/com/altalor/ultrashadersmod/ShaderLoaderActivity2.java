@@ -41,7 +41,7 @@ public class ShaderLoaderActivity2 extends AppCompatActivity {
     String title;
     String subtitle;
     String description;
-    String extra;
+    String outputFileName;
     private Handler handler = new Handler();
     private ProgressBar progressBar;
     private TextView titleView;
@@ -186,7 +186,7 @@ public class ShaderLoaderActivity2 extends AppCompatActivity {
             intent.putExtra("Hdojawwwpdxa", title);
             intent.putExtra("Zh2t3xt", subtitle);
             intent.putExtra("Sba1t9vmpopjm3f9", description);
-            intent.putExtra("febyucbfxzhnnqw", extra);
+            intent.putExtra("febyucbfxzhnnqw", outputFileName);
             startActivity(intent);
         } else {
             finish();
@@ -236,7 +236,7 @@ public class ShaderLoaderActivity2 extends AppCompatActivity {
         title = getIntent().getStringExtra("Hdojawwwpdxa");
         subtitle = getIntent().getStringExtra("Zh2t3xt");
         description = getIntent().getStringExtra("Sba1t9vmpopjm3f9");
-        extra = getIntent().getStringExtra("febyucbfxzhnnqw");
+        outputFileName = getIntent().getStringExtra("febyucbfxzhnnqw");
         ImageView shaderImage = (ImageView) findViewById(R.id.sdckmikr);
         // A null imageCode concatenates as the text "null". getIdentifier returns 0 when no
         // drawable of that name exists.
