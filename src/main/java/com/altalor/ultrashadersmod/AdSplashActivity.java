@@ -102,11 +102,7 @@ public class AdSplashActivity extends AppCompatActivity {
             status = Boolean.FALSE;
         } else {
             // we do not have consent
-            if (personalizedAd) {
-                status = Boolean.FALSE;
-            } else {
-                status = Boolean.TRUE;
-            }
+            status = Boolean.TRUE;
         }
 
         getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, status).commit();
@@ -270,7 +266,7 @@ public class AdSplashActivity extends AppCompatActivity {
                     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View viewRate = inflater.inflate(R.layout.pqb6dguq1685syy, null);
                     RatingBar ratingBar
-                            = (RatingBar) viewRate.findViewById(R.id.mryng2jw8tl);
+                            = viewRate.findViewById(R.id.mryng2jw8tl);
 
                     ratingDialogue.setTitle(getString(R.string.iwbtshffs6fqv));
 
@@ -287,7 +283,7 @@ public class AdSplashActivity extends AppCompatActivity {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                                             "market://details?id=" + AdSplashActivity.this.getApplicationContext().getPackageName()));
                                     startActivity(intent);
-                                } catch (android.content.ActivityNotFoundException anfe) {
+                                } catch (ActivityNotFoundException anfe) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                                             "http://play.google.com/store/apps/details?id=" + AdSplashActivity.this.getApplicationContext().getPackageName()));
                                     startActivity(intent);
@@ -305,8 +301,8 @@ public class AdSplashActivity extends AppCompatActivity {
                     ratingDialogue.setView(viewRate);
 
                     ratingDialogue.show();
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 // commit writes synchronously, so the flag is already on disk before the rest of

@@ -68,7 +68,7 @@ public class ConsentActivity extends AppCompatActivity {
     private void saveConsentAndOpenMain(boolean isPersonalized) {
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // The value is stored inverted: true means non-personalized.
-        prefs.edit().putBoolean(CONSENT_KEY, isPersonalized ? false : true).commit();
+        prefs.edit().putBoolean(CONSENT_KEY, !isPersonalized).commit();
 
         // Abrir la MainActivity después de guardar las preferencias
         startActivity(new Intent(ConsentActivity.this, MainActivity.class));

@@ -111,7 +111,7 @@ public class ShaderLoaderActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // The flag is stored inverted: true means non-personalized, which is what onCreate reads
         // into nonPersonalizedAds.
-        prefs.edit().putBoolean(CONSENT_KEY, isPersonalized ? false : true).commit();
+        prefs.edit().putBoolean(CONSENT_KEY, !isPersonalized).commit();
         nonPersonalizedAds = !isPersonalized;
     }
     private void loadBannerAd() {
@@ -306,7 +306,7 @@ public class ShaderLoaderActivity extends AppCompatActivity {
                 while (progress < 100) {
                     // Each step waits 5 to 429 ms, so phase one takes about 21.7 s on average
                     // after the 1726 ms start delay.
-                    int randomDelay = new Random().nextInt(425) + 4 + 1;
+                    int randomDelay = new Random().nextInt(425) + 5;
                     progress++;
 
                     SystemClock.sleep(randomDelay);
@@ -343,7 +343,7 @@ public class ShaderLoaderActivity extends AppCompatActivity {
 
                 while (progress < 100) {
                     // Steps here wait 5 to 369 ms, so phase two averages about 18.7 s.
-                    int randomDelay = new Random().nextInt(365) + 4 + 1;
+                    int randomDelay = new Random().nextInt(365) + 5;
                     progress++;
 
                     SystemClock.sleep(randomDelay);

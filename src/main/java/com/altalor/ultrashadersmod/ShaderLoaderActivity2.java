@@ -96,7 +96,7 @@ public class ShaderLoaderActivity2 extends AppCompatActivity {
         }
         // commit() writes synchronously. onCreate reads this value on the next creation, and
         // personalizedAds takes its inverse, as in onCreate.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         settings.edit().putBoolean(NON_PERSONALIZED_KEY, nonPersonalizedAds).commit();
         personalizedAds = !nonPersonalizedAds;
     }
@@ -222,7 +222,7 @@ public class ShaderLoaderActivity2 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hgcp8ap7untlgxc);
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // When the key has never been written, this reads false and personalizedAds becomes
         // true.
         boolean nonPersonalized = settings.getBoolean(NON_PERSONALIZED_KEY, false);
@@ -231,28 +231,28 @@ public class ShaderLoaderActivity2 extends AppCompatActivity {
         }else{
             personalizedAds = true;
         }
-        bannerAdView = (AdView) this.findViewById(R.id.bannerAdView);
+        bannerAdView = findViewById(R.id.bannerAdView);
         imageCode = getIntent().getStringExtra("Hzxdpzvgbbkpb");
         title = getIntent().getStringExtra("Hdojawwwpdxa");
         subtitle = getIntent().getStringExtra("Zh2t3xt");
         description = getIntent().getStringExtra("Sba1t9vmpopjm3f9");
         outputFileName = getIntent().getStringExtra("febyucbfxzhnnqw");
-        ImageView shaderImage = (ImageView) findViewById(R.id.sdckmikr);
+        ImageView shaderImage = findViewById(R.id.sdckmikr);
         // A null imageCode concatenates as the text "null". getIdentifier returns 0 when no
         // drawable of that name exists.
         String name  = "ye8mumafrq09ejfj"+imageCode+"b";
         shaderImage.setImageResource(getResources().getIdentifier(name, "drawable", getPackageName()));
-        titleView = (TextView) findViewById(R.id.cciyzdgvzv8);
-        subtitleView = (TextView) findViewById(R.id.kysli4d0qgjl1u86g);
-        descriptionView = (TextView) findViewById(R.id.u5bs1yi7ffh);
+        titleView = findViewById(R.id.cciyzdgvzv8);
+        subtitleView = findViewById(R.id.kysli4d0qgjl1u86g);
+        descriptionView = findViewById(R.id.u5bs1yi7ffh);
         titleView.setText(title);
         subtitleView.setText(subtitle);
         descriptionView.setText(description);
-        startButton =  (Button) findViewById(R.id.cifzl0wa01df5);
-        restartButton =  (Button) findViewById(R.id.ezwdnk7d);
-        statusView =  (TextView) findViewById(R.id.Ylam0tkt5kjjhq);
-        progressBar = (ProgressBar) findViewById(R.id.q6oitwjxfq1bsnzo4);
-        percentView = (TextView) findViewById(R.id.klmq76wwyzeswmkpr);
+        startButton = findViewById(R.id.cifzl0wa01df5);
+        restartButton = findViewById(R.id.ezwdnk7d);
+        statusView = findViewById(R.id.Ylam0tkt5kjjhq);
+        progressBar = findViewById(R.id.q6oitwjxfq1bsnzo4);
+        percentView = findViewById(R.id.klmq76wwyzeswmkpr);
         restartButton.setVisibility(View.INVISIBLE);
         // Runs on a worker thread because it blocks with sleeps. All view changes go through
         // handler, which was created on the main thread, so they run on the UI thread.
@@ -263,7 +263,7 @@ public class ShaderLoaderActivity2 extends AppCompatActivity {
                     Random rand = new Random();
                     // Each step sleeps 5 to 469 ms (nextInt gives 0 to 464, plus 5). Over 100
                     // steps that is about 0.5 to 46.9 s, around 23.7 s on average.
-                    int  n = rand.nextInt(465) + 4+ 1;
+                    int  n = rand.nextInt(465) + 5;
                     progress += 1;
                     SystemClock.sleep(n);
                     handler.post(new Runnable() {
@@ -291,7 +291,7 @@ public class ShaderLoaderActivity2 extends AppCompatActivity {
                     Random rand = new Random();
                     // This phase is shorter: each step sleeps 5 to 349 ms, which is about 0.5 to
                     // 34.9 s per 100 steps and around 17.7 s on average.
-                    int  n = rand.nextInt(345) + 4+ 1;
+                    int  n = rand.nextInt(345) + 5;
                     progress += 1;
                     SystemClock.sleep(n);
                     handler.post(new Runnable() {
@@ -351,8 +351,7 @@ public class ShaderLoaderActivity2 extends AppCompatActivity {
             // nothing instead of crashing.
             Uri uri = Uri.parse(getString(R.string.Y3kr4cpjmcvg));
             try{
-                Intent i;
-                i = new Intent(Intent.ACTION_VIEW, uri);
+                Intent i = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(i);
             }catch(Exception ignored){  }
         } else if (itemId == R.id.vd4vctz0mzl) {
