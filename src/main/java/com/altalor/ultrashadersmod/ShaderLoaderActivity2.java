@@ -256,16 +256,16 @@ public class ShaderLoaderActivity2 extends AppCompatActivity {
         restartButton.setVisibility(View.INVISIBLE);
         // Runs on a worker thread because it blocks with sleeps. All view changes go through
         // handler, which was created on the main thread, so they run on the UI thread.
-        final Runnable r = new Runnable() {
+        final Runnable progressRunnable = new Runnable() {
             public void run() {
                 SystemClock.sleep(1681);
                 while(progress<100){
                     Random rand = new Random();
                     // Each step sleeps 5 to 469 ms (nextInt gives 0 to 464, plus 5). Over 100
                     // steps that is about 0.5 to 46.9 s, around 23.7 s on average.
-                    int  n = rand.nextInt(465) + 5;
+                    int randomDelay = rand.nextInt(465) + 5;
                     progress += 1;
-                    SystemClock.sleep(n);
+                    SystemClock.sleep(randomDelay);
                     handler.post(new Runnable() {
                         public void run() {
                             progressBar.setProgress(progress);
@@ -291,9 +291,9 @@ public class ShaderLoaderActivity2 extends AppCompatActivity {
                     Random rand = new Random();
                     // This phase is shorter: each step sleeps 5 to 349 ms, which is about 0.5 to
                     // 34.9 s per 100 steps and around 17.7 s on average.
-                    int  n = rand.nextInt(345) + 5;
+                    int randomDelay = rand.nextInt(345) + 5;
                     progress += 1;
-                    SystemClock.sleep(n);
+                    SystemClock.sleep(randomDelay);
                     handler.post(new Runnable() {
                         public void run() {
                             progressBar.setProgress(progress);
@@ -323,7 +323,7 @@ public class ShaderLoaderActivity2 extends AppCompatActivity {
                 statusView.setText(getString(R.string.rebbydnrtng));
                 statusView.setVisibility(View.VISIBLE);
                 restartButton.setVisibility(View.INVISIBLE);
-                new Thread(r).start();
+                new Thread(progressRunnable).start();
             }
         });
         restartButton.setOnClickListener(new View.OnClickListener() {
