@@ -106,8 +106,7 @@ public class AdSplashActivity extends AppCompatActivity {
         }
 
         getSharedPreferences(CONSENT_PREFS, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, status).commit();
-        // The field holds the inverse of the stored value, as onCreate reads it.
-        personalizedAds = !status;
+        personalizedAds = personalizedAd;
     }
 
     @Override

@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
         if (personalized) npaValue = false;
         getSharedPreferences(PREFS_FILE_NAME, MODE_PRIVATE).edit()
                 .putBoolean(NON_PERSONALIZED_KEY, npaValue).commit();
-        personalizedAds = !npaValue;
+        personalizedAds = personalized;
     }
 
     @Override

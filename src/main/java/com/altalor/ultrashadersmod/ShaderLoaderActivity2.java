@@ -94,11 +94,10 @@ public class ShaderLoaderActivity2 extends AppCompatActivity {
         }else{
             nonPersonalizedAds = true;
         }
-        // commit() writes synchronously. onCreate reads this value on the next creation, and
-        // personalizedAds takes its inverse, as in onCreate.
+        // commit() writes synchronously. onCreate reads this value on the next creation.
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         settings.edit().putBoolean(NON_PERSONALIZED_KEY, nonPersonalizedAds).commit();
-        personalizedAds = !nonPersonalizedAds;
+        personalizedAds = personalized;
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
